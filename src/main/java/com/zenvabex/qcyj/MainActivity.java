@@ -49,7 +49,7 @@ import ren.yale.android.cachewebviewlib.config.CacheExtensionConfig;
 public class MainActivity extends Activity {
 
     private final String version_url = "http://game.example/version.txt" ;//版本检测地址
-    private final String game_url = "http://game.example";    //游戏地址
+    private final String game_url = "https://game.example";    //游戏地址
     private final String productCode = "YOUR_PRODUCT_CODE"; //开发商编号
     private final String productKey = "YOUR_PRODUCT_KEY"; //游戏编号
     private WebView mWebView;

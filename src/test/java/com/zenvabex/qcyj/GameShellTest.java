@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private static final String GAME = "http://game.example";
-    private static final String GUEST_URL = GAME + "/index.php?user=aaa";
+    private static final String GUEST_URL = "https://game.example/index.php?user=aaa";
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -215,7 +215,7 @@ public class GameShellTest {
         bridge(game).login();
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(lastUrl(game).matches("http://game\\.example/index\\.php\\?user=guest\\d+&token=[0-9a-f]{32}"));
+        assertTrue(lastUrl(game).matches("https://game\\.example/index\\.php\\?user=guest\\d+&token=[0-9a-f]{32}"));
         idleMain();
         assertTrue(ShadowToast.showedToast("实名认证失败"));
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
