@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
                .setCacheType(CacheType.FORCE);  
         WebViewCacheInterceptorInst.getInstance().init(builder);
 	    //初始化webview
-        mWebView = (WebView) findViewById(R.id.web1);
+        mWebView = findViewById(R.id.web1);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setDomStorageEnabled(true);
