@@ -1,6 +1,7 @@
 package com.zenvabex.qcyj;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.qcyjxiaomi.GameSplashActivity;
 
@@ -15,7 +16,7 @@ public class SplashActivity extends GameSplashActivity{
     }
     @Override
     public int getBackgroundColor(){
-       return 0xFFFFFFFF; //splash背景色,可根据游戏需要更改
+       return Color.WHITE; //splash背景色,可根据游戏需要更改
 
     }
 
